@@ -1,0 +1,7 @@
+package com.selvizo.xijiu;
+
+/**
+ * 用来触发DataBinding 生成DataBinderMapperImpl类
+ */
+public class DataBindingTriggerClass {
+}

@@ -1,0 +1,111 @@
+package com.selvizo.xijiu.pages.version;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.lifecycle.Observer;
+
+import com.selvizo.xijiu.BaseActivity;
+import com.selvizo.xijiu.R;
+import com.selvizo.xijiu.databinding.ActivityVersionBinding;
+import com.selvizo.xijiu.download.MyDownloadManager;
+import com.selvizo.xijiu.entity.VersionBean;
+import com.selvizo.xijiu.permission.PermissionCallback;
+import com.selvizo.xijiu.permission.RuntimePermissionUtil;
+import com.selvizo.xijiu.util.AppUtil;
+import com.selvizo.xijiu.util.CompareVersionUtil;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.interfaces.OnCancelListener;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
+
+public class VersionActivity extends BaseActivity<VersionViewModel, ActivityVersionBinding> {
+    // 是否需要更新
+    private boolean needUpdate = false;
+
+    private VersionBean mVersionBean;
+    long time;
+
+    @Override
+    protected int onDataBindLayout() {
+        return R.layout.activity_version;
+    }
+
+    @Override
+    protected void initView() {
+        mBinding.llBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        mBinding.tvTitle.setText("版本更新");
+        mBinding.tvVersion.setText(String.format("v%s", AppUtil.getVersionName(mActivityThis)));
+    }
+
+    @Override
+    protected void initData() {
+        super.initData();
+        mViewModel.getVersion();
+    }
+
+    @Override
+    protected void onObserveData() {
+        super.onObserveData();
+        mViewModel.getVersionBean().observe(this, new Observer<VersionBean>() {
+            @Override
+            public void onChanged(VersionBean versionBean) {
+                if (null == versionBean) {
+                    return;
+                }
+                String netVersionName = versionBean.getVersion();
+                String localVersionName = AppUtil.getVersionName(mActivityThis);
+                if (TextUtils.isEmpty(netVersionName)) {
+                    return;
+                }
+                mBinding.tvNew.setText("v" + netVersionName);
+                if (CompareVersionUtil.compareVersionName(netVersionName, localVersionName)) {
+                    needUpdate = true;
+                    mVersionBean = versionBean;
+                }
+            }
+        });
+        mBinding.tvCheck.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (needUpdate) {
+                    new XPopup.Builder(mActivityThis).dismissOnTouchOutside(false).dismissOnBackPressed(false).asConfirm("版本更新",
+                            mVersionBean.getUpdateContent(),
+                            "取消", "立即更新", new OnConfirmListener() {
+                                @Override
+                                public void onConfirm() {
+                                    downloadApk(mVersionBean);
+                                }
+                            }, new OnCancelListener() {
+                                @Override
+                                public void onCancel() {
+
+                                }
+                            }, false).show();
+
+                }
+            }
+        });
+    }
+
+
+    private void downloadApk(final VersionBean versionBean) {
+        RuntimePermissionUtil.requestSDCard(mActivityThis, new PermissionCallback() {
+            @Override
+            public void succeed() {
+                time = System.currentTimeMillis();
+                MyDownloadManager.getInstance().download(versionBean.getDownloadUrl(), time + "-know.apk");
+            }
+
+            @Override
+            public void Failure() {
+
+            }
+        });
+    }
+
+}
