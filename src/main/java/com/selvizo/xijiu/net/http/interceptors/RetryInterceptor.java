@@ -16,7 +16,6 @@ import okhttp3.Response;
  */
 public class RetryInterceptor implements Interceptor {
     private int maxRetry;//最大重试次数
-    private int retryNum = 0;//假如设置为3次重试的话，则最大可能请求4次（默认1次+3次重试）
 
     public RetryInterceptor(int maxRetry) {
         this.maxRetry = maxRetry;
@@ -25,6 +24,7 @@ public class RetryInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
+        int retryNum = 0;//每个请求各自计数：假如设置为3次重试的话，则最大可能请求4次（默认1次+3次重试）
         Response response;
         if (request == null) {
             throw new ServiceException(ServiceErrorCode.REQUEST_NULL_ERROR);
@@ -61,6 +61,7 @@ public class RetryInterceptor implements Interceptor {
             //请求成功, 或者，请求不成功，达到最大重试次数。
             while (response == null || (!response.isSuccessful() && retryNum < maxRetry)) {
                 //在本次请求返回，判断请求是成功还是失败，来决定是否proc再次执行
+                response.close();//先关闭上次的响应，OkHttp 才允许再次请求
                 response = proceedByRequest(chain, request);
                 retryNum++;
             }

@@ -1,0 +1,10 @@
+package com.selvizo.xijiu.download;
+
+/**
+ * 下载结果回调
+ */
+public interface DownloadObserver {
+    void onSuccess();
+
+    void onFailed();
+}

@@ -1,0 +1,35 @@
+package com.selvizo.xijiu.util;
+
+import androidx.lifecycle.MutableLiveData;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 按 key 共享的 MutableLiveData：同一个 key 始终返回同一个实例
+ */
+public class LiveDataBus {
+    private static final LiveDataBus INSTANCE = new LiveDataBus();
+    private final Map<String, MutableLiveData<Object>> bus = new HashMap<>();
+
+    private LiveDataBus() {
+    }
+
+    public static LiveDataBus get() {
+        return INSTANCE;
+    }
+
+    @SuppressWarnings("unchecked")
+    public synchronized <T> MutableLiveData<T> with(String key, Class<T> type) {
+        MutableLiveData<Object> data = bus.get(key);
+        if (data == null) {
+            data = new MutableLiveData<>();
+            bus.put(key, data);
+        }
+        return (MutableLiveData<T>) data;
+    }
+
+    public MutableLiveData<Object> with(String key) {
+        return with(key, Object.class);
+    }
+}
