@@ -65,6 +65,12 @@ public class MyDownloadManager {
         mObserver = observer;
     }
 
+    public void removeDownloadStateReceiver(DownloadObserver observer) {
+        if (mObserver == observer) {
+            mObserver = null;
+        }
+    }
+
     public void download(String url, String fileName) {
         //VersionActivity 可能在 init 之前调用
         init(AppApplication.getInstance());

@@ -19,6 +19,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.selvizo.xijiu.BaseViewModel;
 import com.selvizo.xijiu.R;
 import com.selvizo.xijiu.TestApi;
@@ -45,6 +47,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +60,8 @@ public class UpdateFlowTest {
     public void setUp() throws Exception {
         base = TestApi.point();
         ReflectionHelpers.setField(MyDownloadManager.getInstance(), "mContext", null);
+        // FileProvider keeps the paths of the test that used it first
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         release("1.1.0", false);
     }
 
@@ -191,6 +196,7 @@ public class UpdateFlowTest {
         await(() -> "v1.1.0".equals(text(v, R.id.tv_new)));
         v.findViewById(R.id.tv_check).performClick();
         assertNull(ShadowDialog.getLatestDialog());
+        Robolectric.buildActivity(SplashActivity.class).create().destroy();
 
         release("1.2.0", false);
         VersionActivity n = Robolectric.buildActivity(VersionActivity.class).setup().get();
@@ -205,7 +211,14 @@ public class UpdateFlowTest {
                     .putExtra(PERMS + "NAMES", asked).putExtra(PERMS + "RESULTS", new int[]{0, grant}));
             lastDownload(grant + 1);
         }
-        assertEquals(base + "d/app.apk", lastDownload(1).getUri().toString());
+        ShadowDownloadManager.ShadowRequest r = lastDownload(1);
+        assertEquals(base + "d/app.apk", r.getUri().toString());
+        r.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        ShadowEnvironment.setExternalStorageDirectory(new File(r.getDestination().getPath()).getParentFile().getParentFile().toPath());
+        shadowOf(app).clearNextStartedActivities();
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, r.getId()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
         n.findViewById(R.id.ll_back).performClick();
         assertTrue(n.isFinishing());
     }

@@ -88,6 +88,7 @@ public class SplashActivity extends BaseActivity<SplashViewModel, ActivitySplash
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        MyDownloadManager.getInstance().removeDownloadStateReceiver(this);
         if (alphaAnimIn != null) {
             alphaAnimIn.cancel();
             alphaAnimIn.removeAllListeners();
