@@ -10,6 +10,8 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 
+import androidx.lifecycle.*;
+
 import com.selvizo.xijiu.constant.MMKVConstant;
 import com.selvizo.xijiu.pages.splash.*;
 import com.selvizo.xijiu.pages.version.*;
@@ -53,6 +55,17 @@ public class UtilsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("code"), a);
         assertTrue(b.isEmpty());
+        // a page that subscribes later gets only what comes after, also while it was stopped
+        LifecycleRegistry[] life = new LifecycleRegistry[1];
+        LifecycleOwner page = () -> life[0];
+        life[0] = new LifecycleRegistry(page);
+        life[0].setCurrentState(Lifecycle.State.RESUMED);
+        LiveDataBus.get().with("t4a", String.class).observe(page, b::add);
+        life[0].setCurrentState(Lifecycle.State.CREATED);
+        LiveDataBus.get().with("t4a").setValue("next");
+        assertTrue(b.isEmpty());
+        life[0].setCurrentState(Lifecycle.State.RESUMED);
+        assertEquals(Arrays.asList("next"), b);
     }
 
     @Test
