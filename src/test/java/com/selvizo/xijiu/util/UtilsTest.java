@@ -106,6 +106,8 @@ public class UtilsTest {
         NetWorkManager.getInstance().registerObserver(o);
         change(scm, n, NetworkCapabilities.TRANSPORT_WIFI);
         assertTrue(NetWorkUtil.isNetworkAvailable());
+        scm.setNetworkCapabilities(n, null); // lost between the two lookups
+        assertFalse(NetWorkUtil.isNetworkAvailable());
         scm.setDefaultNetworkActive(false);
         assertFalse(NetWorkUtil.isNetworkAvailable());
         change(scm, n, NetworkCapabilities.TRANSPORT_CELLULAR);

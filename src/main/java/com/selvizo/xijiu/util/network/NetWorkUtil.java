@@ -20,6 +20,7 @@ public class NetWorkUtil {
             Network activeNetwork = cm.getActiveNetwork();
             if (activeNetwork == null) return false;
             NetworkCapabilities capabilities = cm.getNetworkCapabilities(activeNetwork);
+            if (capabilities == null) return false;
             boolean available = capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
             return available;
         } else {
@@ -67,6 +68,9 @@ public class NetWorkUtil {
                 return NetType.NONE;
             }
             NetworkCapabilities capabilities = cm.getNetworkCapabilities(activeNetwork);
+            if (capabilities == null){
+                return NetType.NONE;
+            }
             // Transports are tested in this order, so a network with several reports the first
             // match. VPN is returned only when none of cellular, Wi-Fi, Bluetooth or Ethernet is
             // present.
