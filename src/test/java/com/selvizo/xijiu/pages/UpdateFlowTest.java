@@ -217,7 +217,8 @@ public class UpdateFlowTest {
         ShadowEnvironment.setExternalStorageDirectory(new File(r.getDestination().getPath()).getParentFile().getParentFile().toPath());
         shadowOf(app).clearNextStartedActivities();
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, r.getId()));
-        shadowOf(Looper.getMainLooper()).idle();
+        // the version screen installs its own file; the destroyed splash does nothing
+        assertEquals(r.getDestination().getLastPathSegment(), next(n).getData().getLastPathSegment());
         assertNull(shadowOf(app).getNextStartedActivity());
         n.findViewById(R.id.ll_back).performClick();
         assertTrue(n.isFinishing());

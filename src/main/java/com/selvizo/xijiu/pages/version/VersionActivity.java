@@ -1,24 +1,31 @@
 package com.selvizo.xijiu.pages.version;
 
+import android.content.Intent;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
 import androidx.lifecycle.Observer;
 
 import com.selvizo.xijiu.BaseActivity;
 import com.selvizo.xijiu.R;
 import com.selvizo.xijiu.databinding.ActivityVersionBinding;
+import com.selvizo.xijiu.download.DownloadObserver;
 import com.selvizo.xijiu.download.MyDownloadManager;
 import com.selvizo.xijiu.entity.VersionBean;
 import com.selvizo.xijiu.permission.PermissionCallback;
 import com.selvizo.xijiu.permission.RuntimePermissionUtil;
 import com.selvizo.xijiu.util.AppUtil;
 import com.selvizo.xijiu.util.CompareVersionUtil;
+import com.selvizo.xijiu.util.FileLog;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.interfaces.OnCancelListener;
 import com.lxj.xpopup.interfaces.OnConfirmListener;
 
-public class VersionActivity extends BaseActivity<VersionViewModel, ActivityVersionBinding> {
+import java.io.File;
+
+public class VersionActivity extends BaseActivity<VersionViewModel, ActivityVersionBinding> implements DownloadObserver {
     // 是否需要更新
     private boolean needUpdate = false;
 
@@ -98,6 +105,7 @@ public class VersionActivity extends BaseActivity<VersionViewModel, ActivityVers
             @Override
             public void succeed() {
                 time = System.currentTimeMillis();
+                MyDownloadManager.getInstance().setDownloadStateReceiver(VersionActivity.this);
                 MyDownloadManager.getInstance().download(versionBean.getDownloadUrl(), time + "-know.apk");
             }
 
@@ -108,4 +116,29 @@ public class VersionActivity extends BaseActivity<VersionViewModel, ActivityVers
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        MyDownloadManager.getInstance().removeDownloadStateReceiver(this);
+    }
+
+    //下载完成，安装本页下载的 apk
+    @Override
+    public void onSuccess() {
+        try {
+            File downPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), time + "-know.apk");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setDataAndType(FileProvider.getUriForFile(mActivityThis, "com.ralvinor.junpinhui.fileProvider", downPath), "application/vnd.android.package-archive");
+            startActivity(intent);
+        } catch (Exception e) {
+            FileLog.e(TAG, e.getMessage());
+        }
+    }
+
+    @Override
+    public void onFailed() {
+        showToast("下载失败");
+    }
 }
