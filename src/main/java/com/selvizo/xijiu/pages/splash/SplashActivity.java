@@ -78,10 +78,18 @@ public class SplashActivity extends BaseActivity<SplashViewModel, ActivitySplash
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (alphaAnimIn != null) {
+            alphaAnimIn.resume();
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         if (alphaAnimIn != null) {
-            alphaAnimIn.cancel();
+            alphaAnimIn.pause();
         }
     }
 
@@ -90,8 +98,8 @@ public class SplashActivity extends BaseActivity<SplashViewModel, ActivitySplash
         super.onDestroy();
         MyDownloadManager.getInstance().removeDownloadStateReceiver(this);
         if (alphaAnimIn != null) {
-            alphaAnimIn.cancel();
             alphaAnimIn.removeAllListeners();
+            alphaAnimIn.cancel();
             alphaAnimIn = null;
         }
     }
@@ -177,6 +185,7 @@ public class SplashActivity extends BaseActivity<SplashViewModel, ActivitySplash
             install(mActivityThis);
         } catch (Exception e) {
             FileLog.e(TAG, e.getMessage());
+            showToast("安装失败");
         }
     }
 

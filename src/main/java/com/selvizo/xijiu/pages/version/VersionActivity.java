@@ -134,6 +134,7 @@ public class VersionActivity extends BaseActivity<VersionViewModel, ActivityVers
             startActivity(intent);
         } catch (Exception e) {
             FileLog.e(TAG, e.getMessage());
+            showToast("安装失败");
         }
     }
 
