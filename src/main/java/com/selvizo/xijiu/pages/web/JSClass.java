@@ -21,11 +21,21 @@ import java.io.UnsupportedEncodingException;
 
 public class JSClass {
 
+    //只有商城自己的页面可以调用拨号、微信、分享和支付
+    private static final String SHOP_HOST = "shop.example";
+
     Activity mActivity;
     String TAG = JSClass.class.getSimpleName();
+    //当前页面地址，WebActivity 在页面开始加载时更新
+    volatile String pageUrl;
 
     public JSClass(Activity activity) {
         this.mActivity = activity;
+    }
+
+    private boolean fromShop() {
+        String host = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
+        return host != null && (host.equals(SHOP_HOST) || host.endsWith("." + SHOP_HOST));
     }
 
     @JavascriptInterface
@@ -36,6 +46,9 @@ public class JSClass {
 
     @JavascriptInterface
     public void makePhoneCall(String phone) {
+        if (!fromShop()) {
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
         mActivity.startActivity(intent);
     }
@@ -71,6 +84,9 @@ public class JSClass {
 
     @JavascriptInterface
     public void openWechat() {
+        if (!fromShop()) {
+            return;
+        }
         FileLog.i(TAG, "openWechat");
         TripartiteManager manager = TripartiteManager.getInstance();
         if (manager.isWeChatAvailable()) {
@@ -85,6 +101,9 @@ public class JSClass {
 
     @JavascriptInterface
     public void shareWechatMoment(String url, String title, String desc, String imgUrl) {
+        if (!fromShop()) {
+            return;
+        }
         FileLog.i(TAG, "shareWechatMoment");
         mActivity.runOnUiThread(new Runnable() {
             @Override
@@ -100,6 +119,9 @@ public class JSClass {
 
     @JavascriptInterface
     public void shareWechatContact(String url, String title, String desc, String path, String imageUrl) {
+        if (!fromShop()) {
+            return;
+        }
         FileLog.i(TAG, "shareWechatContact url = " + url + " title = " + title);
         mActivity.runOnUiThread(new Runnable() {
             @Override
@@ -116,6 +138,9 @@ public class JSClass {
 
     @JavascriptInterface
     public void openAliMiniProgram(String url) {
+        if (!fromShop()) {
+            return;
+        }
         //支付宝小程序
         LiveDataBus.get().with("clickPay").postValue("openAliMiniProgram");
         try {
@@ -126,6 +151,9 @@ public class JSClass {
 
     @JavascriptInterface
     public void openWXMiniProgram(String url) {
+        if (!fromShop()) {
+            return;
+        }
         LiveDataBus.get().with("clickPay").postValue("openWXMiniProgram");
         TripartiteManager tripartiteManager = TripartiteManager.getInstance();
         if (tripartiteManager.isWeChatAvailable()) {

@@ -3,6 +3,7 @@ package com.selvizo.xijiu.pages.web;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Message;
 import android.text.TextUtils;
@@ -96,9 +97,16 @@ public class WebActivity extends BaseActivity<WebViewModel, ActivityWebBinding> 
 
         settings.setDefaultTextEncodingName("utf-8");
 
-        mBinding.webView.addJavascriptInterface(new JSClass(mActivityThis), "android");
+        JSClass jsClass = new JSClass(mActivityThis);
+        mBinding.webView.addJavascriptInterface(jsClass, "android");
 
         mBinding.webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                jsClass.pageUrl = url;
+            }
+
             //页面加载完成
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -152,6 +160,7 @@ public class WebActivity extends BaseActivity<WebViewModel, ActivityWebBinding> 
                 if (newProgress >= 100) {
                     mBinding.webviewProgress.setVisibility(View.GONE); // 加载完网页进度条消失
                 } else {
+                    mBinding.webviewProgress.setVisibility(View.VISIBLE);
                     mBinding.webviewProgress.setProgress(newProgress); // 开始加载网页时显示进度条
                 }
             }
@@ -184,12 +193,12 @@ public class WebActivity extends BaseActivity<WebViewModel, ActivityWebBinding> 
 
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
                 FileLog.i(TAG, "onJsPrompt: ");
-                return true;
+                return super.onJsPrompt(view, url, message, defaultValue, result);
             }
 
             public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
                 FileLog.i(TAG, "onJsConfirm: ");
-                return true;
+                return super.onJsConfirm(view, url, message, result);
             }
 
             @Override
@@ -267,6 +276,10 @@ public class WebActivity extends BaseActivity<WebViewModel, ActivityWebBinding> 
             @Override
             public void Failure() {
                 FileLog.i(TAG, "Failure:  拒绝了权限申请");
+                if (uploadMessageAboveL != null) {
+                    uploadMessageAboveL.onReceiveValue(null);
+                    uploadMessageAboveL = null;
+                }
             }
         }, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
 

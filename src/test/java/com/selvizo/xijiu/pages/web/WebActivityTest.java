@@ -33,7 +33,7 @@ import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
-    static final String URL = "http://127.0.0.1/";
+    static final String URL = "https://mall.shop.example/";
     Application app = RuntimeEnvironment.getApplication();
     ActivityController<WebActivity> c;
     WebActivity a;
@@ -47,6 +47,7 @@ public class WebActivityTest {
         v = a.findViewById(R.id.web_view);
         w = shadowOf(v);
         assertEquals(URL, w.getLastLoadedUrl());
+        w.getWebViewClient().onPageStarted(v, URL, null);
         c.start().postCreate(null).resume().visible();
     }
 
@@ -99,6 +100,7 @@ public class WebActivityTest {
         assertTrue(cc.onJsAlert(v, URL, "hi", new JsResult(r -> done[0] = r.getResult())));
         confirm();
         assertTrue(done[0]);
+        assertFalse(cc.onJsConfirm(v, URL, "q", new JsResult(null)) || cc.onJsPrompt(v, URL, "q", "", new JsPromptResult(null)));
 
         w.getDownloadListener().onDownloadStart(URL, "", "", "", 1);
         view(ACTION_VIEW, URL);
@@ -149,6 +151,13 @@ public class WebActivityTest {
         started(AlbumActivity.class);
         AlbumActivity.sCancel.onAction("cancel");
         assertNull(got.get(1));
+
+        shadowOf(app).denyPermissions(r.requestedPermissions);
+        w.getWebChromeClient().onShowFileChooser(v, got::add, null);
+        r = shadowOf(a).getLastRequestedPermission();
+        next();
+        a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[]{-1, -1});
+        assertNull(got.get(2));
     }
 
     @Test
@@ -177,6 +186,12 @@ public class WebActivityTest {
         next();
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, ((SendMessageToWX.Req) sent.get(1)).scene);
         assertTrue(((SendMessageToWX.Req) sent.get(2)).message.mediaObject instanceof WXMiniProgramObject);
+
+        w.getWebViewClient().onPageStarted(v, "http://127.0.0.1/", null); // a page from elsewhere
+        js.makePhoneCall("1");
+        js.openWechat();
+        assertNull(next());
+        assertEquals(3, sent.size());
     }
 
     @Test
