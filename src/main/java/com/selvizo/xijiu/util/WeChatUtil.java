@@ -39,23 +39,23 @@ public class WeChatUtil {
     /**
      * description: 分享会话
      */
-    public static void shareURLToSceneSession(String url, String shareTittle,String desc,String shareImg, Context context) throws Exception {
+    public static void shareURLToSceneSession(String url, String shareTitle,String desc,String shareImg, Context context) throws Exception {
         // Sends to a single chat. shareURL throws if WeChat is not installed.
-        shareURL(url,shareTittle,desc,context,shareImg,SendMessageToWX.Req.WXSceneSession);
+        shareURL(url,shareTitle,desc,context,shareImg,SendMessageToWX.Req.WXSceneSession);
     }
 
     /**
      * description: 分享朋友圈
      */
-    public static void shareURLToTimeline(String tittle, String img, String ph, String shareTittle, Context context) throws Exception {
-        // Posts tittle to Moments as a plain text message, not a web page card. The same text is
+    public static void shareURLToTimeline(String url, String title, String desc, String imgUrl, Context context) throws Exception {
+        // Posts url to Moments as a plain text message, not a web page card. The same text is
         // used as the description.
         WXTextObject textObj = new WXTextObject();
-        textObj.text = tittle;
+        textObj.text = url;
         //用WXTextObject对象初始化一个WXMediaMessage对象
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = textObj;
-        msg.description = tittle;
+        msg.description = url;
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("text"); //transaction字段用于唯一标识一个请求
         req.message = msg;
@@ -66,7 +66,7 @@ public class WeChatUtil {
     /**
      * description: 分享H5网页
      */
-    public static void shareURL(String url, String shareTittle,String desc, Context context,String shareImg,int channel) throws Exception {
+    public static void shareURL(String url, String shareTitle,String desc, Context context,String shareImg,int channel) throws Exception {
         // The missing-app check is the only case reported to the caller as an exception.
         if(!TripartiteManager.getInstance().api.isWXAppInstalled()){
             throw  new Exception("未安装微信APP");
@@ -74,7 +74,7 @@ public class WeChatUtil {
         WXWebpageObject webPage = new WXWebpageObject();
         webPage.webpageUrl = url;
         WXMediaMessage msg = new WXMediaMessage(webPage);
-        msg.title = shareTittle;//标题
+        msg.title = shareTitle;//标题
         msg.description = desc;//描述
         // A null or empty shareImg uses the bundled image and sends at once. If that decode
         // returns null, the card is sent without a thumbnail.
@@ -121,7 +121,7 @@ public class WeChatUtil {
     /**
      * description: 分享小程序
      */
-    public static void shareMiniProgram(String webpageUrl, String name, String nameNo, String routerUrl, Context context,String shareImg)throws Exception {
+    public static void shareMiniProgram(String webpageUrl, String title, String desc, String routerUrl, Context context,String shareImg)throws Exception {
         if(!TripartiteManager.getInstance().api.isWXAppInstalled()){
             throw  new Exception("未安装微信APP");
         }
@@ -133,8 +133,8 @@ public class WeChatUtil {
         miniProgramObj.userName = "YOUR_SHARE_MINI_PROGRAM_ID";//小程序的原始ID
         miniProgramObj.path = routerUrl;//小程序的具体页面
         WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
-        msg.title = name;//分享页面的标题
-        msg.description = nameNo;
+        msg.title = title;//分享页面的标题
+        msg.description = desc;
         // Thumbnail handling matches shareURL. Mini program cards always go to a single chat.
         if (TextUtils.isEmpty(shareImg)){//加载本地资源
             Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), R.mipmap.xijiu);
