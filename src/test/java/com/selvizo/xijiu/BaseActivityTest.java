@@ -48,7 +48,7 @@ public class BaseActivityTest {
     @Test
     public void managerFinishesTopClassAboveAndAll() {
         XiJiuActivityManager m = XiJiuActivityManager.getInstance();
-        XiJiuActivityManager.getmActivityStack().clear();
+        XiJiuActivityManager.getActivityStack().clear();
         Activity w1 = web(), a1 = plain(), w2 = web(), a2 = plain();
         m.finishCurrentActivity();
         assertTrue(a2.isFinishing());
@@ -60,7 +60,7 @@ public class BaseActivityTest {
         assertSame(w3, m.getCurrentActivity());
         AppApplication.exitApp();
         assertTrue(a1.isFinishing() && w3.isFinishing());
-        assertTrue(XiJiuActivityManager.getmActivityStack().isEmpty());
+        assertTrue(XiJiuActivityManager.getActivityStack().isEmpty());
     }
 
     private static Activity web() {

@@ -129,7 +129,7 @@ public class XiJiuActivityManager {
     /**
      * Returns the live stack, so changes made by callers affect this manager.
      */
-    public static Stack<Activity>getmActivityStack(){
+    public static Stack<Activity> getActivityStack(){
         return mActivityStack;
     }
 }
