@@ -56,13 +56,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 
                     WXLaunchMiniProgram.Resp response = (WXLaunchMiniProgram.Resp) resp;
-                    String laucher = response.extMsg;  //对应小程序组件 <button open-type="launchApp"> 中的 app-parameter 属性
+                    String extMsg = response.extMsg;  //对应小程序组件 <button open-type="launchApp"> 中的 app-parameter 属性
 
                     FileLog.i(TAG, "onResp: " + response.errCode);
 
                     // The mini program's extMsg goes to the "weChatPayCode" key, not the login
                     // key.
-                    LiveDataBus.get().with("weChatPayCode").postValue(laucher);
+                    LiveDataBus.get().with("weChatPayCode").postValue(extMsg);
 
                 }
 
