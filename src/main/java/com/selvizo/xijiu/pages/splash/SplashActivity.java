@@ -124,10 +124,10 @@ public class SplashActivity extends BaseActivity<SplashViewModel, ActivitySplash
         });
     }
 
-    private void toWeb(String url, boolean isTo) {
+    private void toWeb(String url, boolean isHome) {
         Intent intent = new Intent(mActivityThis, WebActivity.class);
         intent.putExtra("web_url", url);
-        intent.putExtra("web_to", isTo);
+        intent.putExtra("web_to", isHome);
         startActivity(intent);
     }
 
