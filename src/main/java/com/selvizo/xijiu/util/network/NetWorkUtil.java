@@ -21,8 +21,7 @@ public class NetWorkUtil {
             if (activeNetwork == null) return false;
             NetworkCapabilities capabilities = cm.getNetworkCapabilities(activeNetwork);
             if (capabilities == null) return false;
-            boolean available = capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-            return available;
+            return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         } else {
             // On older devices, Wi-Fi, mobile and Ethernet count by type alone. For any other
             // type, one connected network is enough.
